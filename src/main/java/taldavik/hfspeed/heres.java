@@ -1,0 +1,5 @@
+package taldavik.hfspeed;
+
+// The heres module's source is not part of this code.
+public class heres {
+}

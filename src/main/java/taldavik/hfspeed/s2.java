@@ -1,0 +1,5 @@
+package taldavik.hfspeed;
+
+// The s2 module's source is not part of this code.
+public class s2 {
+}
