@@ -33,6 +33,7 @@ public class HfSpeedTest {
 
 	@Before
 	public void newProcess() throws Exception {
+		// Robolectric 4.18.1's shadow of this service needs a class that SDK 34 lacks
 		ShadowServiceManager.setServiceAvailability(Context.VIRTUAL_DEVICE_SERVICE, false);
 		blecd.processBA = null;
 		main.processBA = null;
