@@ -166,7 +166,7 @@ public class HfSpeedTest {
 	}
 
 	@Test
-	public void unknownLimitAndFailedLookup() throws Exception {
+	public void unknownLimitAndFailedLookups() throws Exception {
 		var server = server("8,35.7,-71.6,0\n");
 		connectLight();
 		fix(35.7, 17f);
@@ -177,6 +177,11 @@ public class HfSpeedTest {
 		fix(35.6, 17f);
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: java.net.ConnectException"));
+		server = server("");
+		fix(35.5, 17f);
+		await(() -> ShadowToast.shownToastCount() == 2);
+		server.stop(0);
+		assertEquals("Error: 404 Not Found", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -187,7 +192,7 @@ public class HfSpeedTest {
 		idle(3000);
 		assertEquals("000000000100", lastWritten(1).get(0));
 		assertEquals(" Your speed: 0", label());
-		assertEquals(4, activity._lbllimit.getVisibility());
+		assertEquals(android.view.View.INVISIBLE, activity._lbllimit.getVisibility());
 		shadowOf(gatt).notifyDisconnection(light.getAddress());
 		idle(0);
 		assertNull(notifications.getNotification(7));
