@@ -240,22 +240,22 @@ public static String  _lightwork(long _speeedlimit) throws Exception{
 if (_speeedlimit<_alert1) { 
 _writedata1("010100000100");
 _boollighton = anywheresoftware.b4a.keywords.Common.False;
- }else if(_speeedlimit>_alert1 && _speeedlimit<_alert2) { 
+ }else if(_speeedlimit>=_alert1 && _speeedlimit<_alert2) { 
 _writedata1("020000000000");
 _writedata1("000000000100");
 _sayspeechnow("Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>_alert2 && _speeedlimit<_alert3) { 
+ }else if(_speeedlimit>=_alert2 && _speeedlimit<_alert3) { 
 _writedata1("030000000000");
 _writedata1("000000000100");
 _sayspeechnow(anywheresoftware.b4a.keywords.Common.NumberFormat(_alert2,1,0)+"to"+anywheresoftware.b4a.keywords.Common.NumberFormat(_alert3,1,0)+" Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>_alert3 && _speeedlimit<_alert4) { 
+ }else if(_speeedlimit>=_alert3 && _speeedlimit<_alert4) { 
 _writedata1("000000000200");
 _writedata1("010000000000");
 _sayspeechnow(anywheresoftware.b4a.keywords.Common.NumberFormat(_alert3,1,0)+" to "+anywheresoftware.b4a.keywords.Common.NumberFormat(_alert4,1,0)+" Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>_alert4) { 
+ }else if(_speeedlimit>=_alert4) { 
 _writedata1("000000000300");
 _writedata1("010000000000");
 _sayspeechnow("Way!! Over the speed limit");
@@ -463,7 +463,7 @@ anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,blecd.mostCurrent._mai
 return "";
 }
 public static String  _startgps() throws Exception{
-if (_gpsstarted==anywheresoftware.b4a.keywords.Common.False) { 
+if (_gpsstarted==anywheresoftware.b4a.keywords.Common.False && _rp.Check(_rp.PERMISSION_ACCESS_FINE_LOCATION)) { 
 _gps1.Start(processBA,(long) (0),(float) (0));
 _gpsstarted = anywheresoftware.b4a.keywords.Common.True;
  };

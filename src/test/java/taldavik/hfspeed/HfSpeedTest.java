@@ -60,8 +60,9 @@ public class HfSpeedTest {
 		idle(0);
 	}
 
-	// Bluetooth on and the light advertising, the app starts and connects; the light keeps what is written to fff2
+	// location allowed, Bluetooth on and the light advertising, the app starts and connects; the light keeps what is written to fff2
 	BluetoothGatt connectLight() {
+		shadowOf(app).grantPermissions(FINE);
 		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
 		light = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(light).setName("HandsFreeLight 2");
@@ -112,10 +113,10 @@ public class HfSpeedTest {
 	public void missingPermissionIsAskedForAndOnlyItsGrantStartsTheGps() throws Exception {
 		start();
 		assertEquals(FINE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		blecd._stopgps();
 		activity.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {-1});
 		fix(35.5, 13.4112f);
 		assertEquals("", label());
+		shadowOf(app).grantPermissions(FINE);
 		activity.onRequestPermissionsResult(1, new String[] {FINE}, new int[] {0});
 		fix(35.5, 13.4112f);
 		assertEquals(" Your speed: 30", label());
@@ -210,6 +211,8 @@ public class HfSpeedTest {
 		blecd._lightwork(3);
 		assertEquals(List.of("020000000000", "000000000100"), lastWritten(2));
 		assertEquals("Over the speed limit", tts.getLastSpokenText());
+		blecd._lightwork(5);
+		assertEquals(List.of("030000000000", "000000000100"), lastWritten(2));
 		blecd._lightwork(20);
 		assertEquals(List.of("000000000300", "010000000000"), lastWritten(2));
 		assertEquals("Way!! Over the speed limit", tts.getLastSpokenText());

@@ -6,6 +6,10 @@ import anywheresoftware.b4a.BA;
 public class RuntimePermissions {
 	public static final String PERMISSION_ACCESS_FINE_LOCATION = android.Manifest.permission.ACCESS_FINE_LOCATION;
 
+	public boolean Check(String permission) {
+		return BA.applicationContext.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+	}
+
 	// the activity's answer to the request raises the same event
 	public void CheckAndRequest(BA ba, String permission) {
 		if (ba.context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED)
