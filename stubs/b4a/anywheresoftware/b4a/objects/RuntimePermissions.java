@@ -12,7 +12,7 @@ public class RuntimePermissions {
 
 	// the activity's answer to the request raises the same event
 	public void CheckAndRequest(BA ba, String permission) {
-		if (ba.context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+		if (Check(permission))
 			ba.raiseEvent(null, "activity_permissionresult", permission, true);
 		else
 			((android.app.Activity) ba.context).requestPermissions(new String[] {permission}, 1);
