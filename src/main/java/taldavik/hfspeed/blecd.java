@@ -235,27 +235,26 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Error: "+_job._errormessa
 _job._release();
 return "";
 }
-public static String  _lightwork(long _speeedlimit) throws Exception{
-// _speeedlimit is the amount over the speed limit
-if (_speeedlimit<_alert1) { 
+public static String  _lightwork(long _amountover) throws Exception{
+if (_amountover<_alert1) { 
 _writedata1("010100000100");
 _boollighton = anywheresoftware.b4a.keywords.Common.False;
- }else if(_speeedlimit>=_alert1 && _speeedlimit<_alert2) { 
+ }else if(_amountover>=_alert1 && _amountover<_alert2) { 
 _writedata1("020000000000");
 _writedata1("000000000100");
 _sayspeechnow("Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>=_alert2 && _speeedlimit<_alert3) { 
+ }else if(_amountover>=_alert2 && _amountover<_alert3) { 
 _writedata1("030000000000");
 _writedata1("000000000100");
 _sayspeechnow(anywheresoftware.b4a.keywords.Common.NumberFormat(_alert2,1,0)+"to"+anywheresoftware.b4a.keywords.Common.NumberFormat(_alert3,1,0)+" Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>=_alert3 && _speeedlimit<_alert4) { 
+ }else if(_amountover>=_alert3 && _amountover<_alert4) { 
 _writedata1("000000000200");
 _writedata1("010000000000");
 _sayspeechnow(anywheresoftware.b4a.keywords.Common.NumberFormat(_alert3,1,0)+" to "+anywheresoftware.b4a.keywords.Common.NumberFormat(_alert4,1,0)+" Over the speed limit");
 _boollighton = anywheresoftware.b4a.keywords.Common.True;
- }else if(_speeedlimit>=_alert4) { 
+ }else if(_amountover>=_alert4) { 
 _writedata1("000000000300");
 _writedata1("010000000000");
 _sayspeechnow("Way!! Over the speed limit");
@@ -317,9 +316,9 @@ _intspeedlimit = _intspeedlimit*2.23694;
 _longspeedlimit = anywheresoftware.b4a.keywords.Common.Round(_intspeedlimit);
 _strsppp = BA.NumberToString(_longspeedlimit);
 if (_longspeedlimit>0) { 
-long _slimit = 0L;
-_slimit = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
-_lightwork(_slimit);
+long _amountover = 0L;
+_amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
+_lightwork(_amountover);
 _strsppp = "Speed limit: "+_strsppp;
  }else {
 _strspeech = "";
@@ -504,11 +503,11 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._ma
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"SignsVisibale",(Object)(anywheresoftware.b4a.keywords.Common.False));
  };
  };
-long _tt = 0L;
-_tt = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
-if (_strsppp.compareTo("Unknown speed limit")!=0 && _tt!=0) { 
-_lightwork(_tt);
-anywheresoftware.b4a.keywords.Common.Log("somthing to light "+BA.NumberToString(_tt));
+long _amountover = 0L;
+_amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
+if (_strsppp.compareTo("Unknown speed limit")!=0 && _amountover!=0) { 
+_lightwork(_amountover);
+anywheresoftware.b4a.keywords.Common.Log("somthing to light "+BA.NumberToString(_amountover));
  }else {
 if (_boollighton==anywheresoftware.b4a.keywords.Common.True) { 
 _lightwork((long) (0));
