@@ -54,7 +54,7 @@ public static boolean _boolspkon = false;
 public static boolean _boolspkready = false;
 public static String _strappid = "";
 public static String _strappcode = "";
-public static String _strsppp = "";
+public static String _strspeedlimit = "";
 public static boolean _boolmainon = false;
 public static boolean _boollighton = false;
 public main _main = null;
@@ -208,7 +208,7 @@ _loc1 = _location1;
 _distance = (float) (_loc1.DistanceTo((android.location.Location)(_loc2.getObject())));
 String _strspeedd = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(_strspeed));
 if (_boolmainon==anywheresoftware.b4a.keywords.Common.True) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strsppp+" Your speed: "+_strspeedd);
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+_strspeedd);
 if (_longspeedlimit>0 && _strspeed>0) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,blecd.mostCurrent._main.getObject(),"UpdateSigns",_longspeedlimit,(Object)(anywheresoftware.b4a.keywords.Common.Round(_strspeed)));
  };
@@ -314,15 +314,15 @@ _intspeedlimit = (double)(BA.ObjectToNumber(_text));
 // m/s to mph
 _intspeedlimit = _intspeedlimit*2.23694;
 _longspeedlimit = anywheresoftware.b4a.keywords.Common.Round(_intspeedlimit);
-_strsppp = BA.NumberToString(_longspeedlimit);
+_strspeedlimit = BA.NumberToString(_longspeedlimit);
 if (_longspeedlimit>0) { 
 long _amountover = 0L;
 _amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
 _lightwork(_amountover);
-_strsppp = "Speed limit: "+_strsppp;
+_strspeedlimit = "Speed limit: "+_strspeedlimit;
  }else {
 _strspeech = "";
-_strsppp = "Unknown speed limit";
+_strspeedlimit = "Unknown speed limit";
  };
  };
 return "";
@@ -367,7 +367,7 @@ _boolspkon = false;
 _boolspkready = false;
 _strappid = "";
 _strappcode = "";
-_strsppp = "";
+_strspeedlimit = "";
 _boolmainon = false;
 _boollighton = false;
 return "";
@@ -496,7 +496,7 @@ if (_isconnected==anywheresoftware.b4a.keywords.Common.False) {
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL","Light not connected");
  }else {
 if (_boolmainon==anywheresoftware.b4a.keywords.Common.True) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strsppp+" Your speed: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_strspeed,1,0));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_strspeed,1,0));
 if (_longspeedlimit>0 && _strspeed>0) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"SignsVisibale",(Object)(anywheresoftware.b4a.keywords.Common.True));
  }else {
@@ -505,7 +505,7 @@ anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._ma
  };
 long _amountover = 0L;
 _amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
-if (_strsppp.compareTo("Unknown speed limit")!=0 && _amountover!=0) { 
+if (_strspeedlimit.compareTo("Unknown speed limit")!=0 && _amountover!=0) { 
 _lightwork(_amountover);
 anywheresoftware.b4a.keywords.Common.Log("somthing to light "+BA.NumberToString(_amountover));
  }else {

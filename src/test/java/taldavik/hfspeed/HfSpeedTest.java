@@ -171,7 +171,7 @@ public class HfSpeedTest {
 		var server = server("8,35.7,-71.6,0\n");
 		connectLight();
 		fix(35.7, 17f);
-		await(() -> !blecd._strsppp.isEmpty());
+		await(() -> !blecd._strspeedlimit.isEmpty());
 		server.stop(0);
 		fix(35.7, 17f);
 		assertEquals("Unknown speed limit Your speed: 38", label());
