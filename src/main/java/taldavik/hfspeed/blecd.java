@@ -24,7 +24,7 @@ public static boolean _gpsstarted = false;
 public static anywheresoftware.b4a.gps.GPS _gps1 = null;
 public static anywheresoftware.b4a.objects.RuntimePermissions _rp = null;
 public static int _ii = 0;
-public static double _strspeed = 0;
+public static double _speed = 0;
 public static double _lngdistance = 0;
 public static anywheresoftware.b4a.objects.BleManager2 _manager = null;
 public static anywheresoftware.b4a.objects.Timer _timer1 = null;
@@ -43,7 +43,7 @@ public static int _alert2 = 0;
 public static int _alert3 = 0;
 public static int _alert4 = 0;
 public static anywheresoftware.b4a.objects.SaxParser _parser = null;
-public static double _intspeedlimit = 0;
+public static double _speedlimit = 0;
 public static long _longspeedlimit = 0;
 public static String _strlatlong = "";
 public static anywheresoftware.b4a.gps.LocationWrapper _loc1 = null;
@@ -170,10 +170,10 @@ public static Class<?> getObject() {
 public static BA processBA;
 
 public static String  _ask4speedlimit() throws Exception{
-if (_isconnected==anywheresoftware.b4a.keywords.Common.True && anywheresoftware.b4a.keywords.Common.Round(_strspeed)<5 && _boollighton == anywheresoftware.b4a.keywords.Common.True) { 
+if (_isconnected==anywheresoftware.b4a.keywords.Common.True && anywheresoftware.b4a.keywords.Common.Round(_speed)<5 && _boollighton == anywheresoftware.b4a.keywords.Common.True) { 
 _lightwork((long) (0));
  };
-if (_isconnected && _strspeed>1 && _strlatlong.length()>0) { 
+if (_isconnected && _speed>1 && _strlatlong.length()>0) { 
 // remember where the last lookup was made
 _loc2.setLatitude(_loc1.getLatitude());
 _loc2.setLongitude(_loc1.getLongitude());
@@ -201,16 +201,16 @@ return "";
 }
 public static String  _gps_locationchanged(anywheresoftware.b4a.gps.LocationWrapper _location1) throws Exception{
 _strlatlong = BA.NumberToString(_location1.getLatitude())+","+BA.NumberToString(_location1.getLongitude());
-_strspeed = _location1.getSpeed();
+_speed = _location1.getSpeed();
 // m/s to mph
-_strspeed = _strspeed*2.23694;
+_speed = _speed*2.23694;
 _loc1 = _location1;
 _distance = (float) (_loc1.DistanceTo((android.location.Location)(_loc2.getObject())));
-String _strspeedd = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(_strspeed));
+String _strspeed = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Round(_speed));
 if (_boolmainon==anywheresoftware.b4a.keywords.Common.True) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+_strspeedd);
-if (_longspeedlimit>0 && _strspeed>0) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,blecd.mostCurrent._main.getObject(),"UpdateSigns",_longspeedlimit,(Object)(anywheresoftware.b4a.keywords.Common.Round(_strspeed)));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+_strspeed);
+if (_longspeedlimit>0 && _speed>0) { 
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,blecd.mostCurrent._main.getObject(),"UpdateSigns",_longspeedlimit,(Object)(anywheresoftware.b4a.keywords.Common.Round(_speed)));
  };
  };
 // look up the speed limit again once far enough from the last lookup
@@ -310,14 +310,14 @@ return "";
 public static String  _parser_endelement(String _uri,String _name,anywheresoftware.b4a.keywords.StringBuilderWrapper _text) throws Exception{
 anywheresoftware.b4a.keywords.Common.Log(_name+"    "+BA.ObjectToString(_text));
 if (_name.compareTo("SpeedLimit")==0) { 
-_intspeedlimit = (double)(BA.ObjectToNumber(_text));
+_speedlimit = (double)(BA.ObjectToNumber(_text));
 // m/s to mph
-_intspeedlimit = _intspeedlimit*2.23694;
-_longspeedlimit = anywheresoftware.b4a.keywords.Common.Round(_intspeedlimit);
+_speedlimit = _speedlimit*2.23694;
+_longspeedlimit = anywheresoftware.b4a.keywords.Common.Round(_speedlimit);
 _strspeedlimit = BA.NumberToString(_longspeedlimit);
 if (_longspeedlimit>0) { 
 long _amountover = 0L;
-_amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
+_amountover = anywheresoftware.b4a.keywords.Common.Round(_speed)-_longspeedlimit;
 _lightwork(_amountover);
 _strspeedlimit = "Speed limit: "+_strspeedlimit;
  }else {
@@ -337,7 +337,7 @@ _gpsstarted = false;
 _gps1 = new anywheresoftware.b4a.gps.GPS();
 _rp = new anywheresoftware.b4a.objects.RuntimePermissions();
 _ii = 0;
-_strspeed = 0;
+_speed = 0;
 _lngdistance = 0;
 _manager = new anywheresoftware.b4a.objects.BleManager2();
 _timer1 = new anywheresoftware.b4a.objects.Timer();
@@ -356,7 +356,7 @@ _alert2 = 5;
 _alert3 = 10;
 _alert4 = 15;
 _parser = new anywheresoftware.b4a.objects.SaxParser();
-_intspeedlimit = 0;
+_speedlimit = 0;
 _longspeedlimit = 0L;
 _strlatlong = "";
 _loc1 = new anywheresoftware.b4a.gps.LocationWrapper();
@@ -496,15 +496,15 @@ if (_isconnected==anywheresoftware.b4a.keywords.Common.False) {
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL","Light not connected");
  }else {
 if (_boolmainon==anywheresoftware.b4a.keywords.Common.True) { 
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_strspeed,1,0));
-if (_longspeedlimit>0 && _strspeed>0) { 
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"UpdateTTL",_strspeedlimit+" Your speed: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_speed,1,0));
+if (_longspeedlimit>0 && _speed>0) { 
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"SignsVisibale",(Object)(anywheresoftware.b4a.keywords.Common.True));
  }else {
 anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,blecd.mostCurrent._main.getObject(),"SignsVisibale",(Object)(anywheresoftware.b4a.keywords.Common.False));
  };
  };
 long _amountover = 0L;
-_amountover = anywheresoftware.b4a.keywords.Common.Round(_strspeed)-_longspeedlimit;
+_amountover = anywheresoftware.b4a.keywords.Common.Round(_speed)-_longspeedlimit;
 if (_strspeedlimit.compareTo("Unknown speed limit")!=0 && _amountover!=0) { 
 _lightwork(_amountover);
 anywheresoftware.b4a.keywords.Common.Log("somthing to light "+BA.NumberToString(_amountover));
